@@ -1826,6 +1826,18 @@ public interface IDownloadService extends IInterface {
         }
 
         /**
+         * Sets the proxy's fallback. Gives true when it set one, and false for null, which leaves
+         * the fallback as it was.
+         */
+        public static boolean setDefaultImpl(IDownloadService impl) {
+            if (impl == null) {
+                return false;
+            }
+            DownloadServiceProxy.sDefaultImpl = impl;
+            return true;
+        }
+
+        /**
          * Gives the proxy's fallback, or null when none is set. Every proxy method reads it after
          * each transact that returns false.
          */

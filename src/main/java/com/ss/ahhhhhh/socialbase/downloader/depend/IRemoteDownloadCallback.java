@@ -1,0 +1,70 @@
+package com.ss.ahhhhhh.socialbase.downloader.depend;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+/**
+ * A download's callback binder, made by the download service when the download is added and given
+ * by getCallback. It has no methods.
+ */
+public interface IRemoteDownloadCallback extends IInterface {
+    /**
+     * Base class of a local IRemoteDownloadCallback. It answers the transactions that the proxy
+     * below sends.
+     */
+    public static abstract class RemoteDownloadCallbackStub extends Binder implements IRemoteDownloadCallback {
+        private static final String DESCRIPTOR = "com.ss.ahhhhhh.socialbase.downloader.depend.IRemoteDownloadCallback";
+
+        public RemoteDownloadCallbackStub() {
+            attachInterface(this, DESCRIPTOR);
+        }
+
+        /**
+         * Returns null for a null binder, the local object in its own process, and a proxy for any
+         * other binder.
+         */
+        public static IRemoteDownloadCallback asInterface(IBinder obj) {
+            if (obj == null) {
+                return null;
+            }
+            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+            if (iin == null || !(iin instanceof IRemoteDownloadCallback)) {
+                return new RemoteDownloadCallbackProxy(obj);
+            }
+            return (IRemoteDownloadCallback) iin;
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+
+        @Override
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            switch (code) {
+                // IBinder.INTERFACE_TRANSACTION
+                case 1598968902:
+                    reply.writeString(DESCRIPTOR);
+                    return true;
+                default:
+                    return super.onTransact(code, data, reply, flags);
+            }
+        }
+
+        private static class RemoteDownloadCallbackProxy implements IRemoteDownloadCallback {
+            private IBinder mRemote;
+
+            RemoteDownloadCallbackProxy(IBinder remote) {
+                this.mRemote = remote;
+            }
+
+            @Override
+            public IBinder asBinder() {
+                return this.mRemote;
+            }
+        }
+    }
+}
