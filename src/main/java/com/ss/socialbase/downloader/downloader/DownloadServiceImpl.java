@@ -80,6 +80,10 @@ public class DownloadServiceImpl extends IDownloadService.DownloadServiceStub {
         return result;
     }
 
+    private List<DownloadInfo> selectByGroupAndStatus(String groupName, String status) {
+        return select(info -> Objects.equals(groupName, info.getGroup()) && Objects.equals(status, info.getStatusName()));
+    }
+
     private static boolean isActive(DownloadInfo info) {
         return info.getStatus() == DownloadInfo.STATUS_PENDING || info.getStatus() == DownloadInfo.STATUS_DOWNLOADING;
     }
@@ -169,12 +173,12 @@ public class DownloadServiceImpl extends IDownloadService.DownloadServiceStub {
 
     @Override
     public synchronized int countDownloads(String groupName, String status) {
-        return select(info -> Objects.equals(groupName, info.getGroup()) && Objects.equals(status, info.getStatusName())).size();
+        return selectByGroupAndStatus(groupName, status).size();
     }
 
     @Override
     public synchronized DownloadInfo findDownload(String groupName, String status) {
-        List<DownloadInfo> found = select(info -> Objects.equals(groupName, info.getGroup()) && Objects.equals(status, info.getStatusName()));
+        List<DownloadInfo> found = selectByGroupAndStatus(groupName, status);
         return found.isEmpty() ? null : found.get(0);
     }
 
