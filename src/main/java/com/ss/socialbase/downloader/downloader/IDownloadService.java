@@ -183,9 +183,6 @@ public interface IDownloadService extends IInterface {
          */
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            // Shared scratch flag for the single boolean that a case reads or returns. It starts
-            // false, and every case returns before another could reuse it.
-            boolean z = false;
             switch (code) {
                 case 1:
                     // Fails the transaction unless the parcel starts with this descriptor, so a
@@ -203,12 +200,8 @@ public interface IDownloadService extends IInterface {
                     return true;
                 case 3:
                     data.enforceInterface(DESCRIPTOR);
-                    int _arg0 = data.readInt();
                     // Booleans travel as ints: any non-zero value means true and 0 means false.
-                    if (data.readInt() != 0) {
-                        z = true;
-                    }
-                    setAllowedNetwork(_arg0, z);
+                    setAllowedNetwork(data.readInt(), data.readInt() != 0);
                     reply.writeNoException();
                     return true;
                 case 4:
@@ -217,10 +210,7 @@ public interface IDownloadService extends IInterface {
                     // back as 1 or 0 in that same order.
                     boolean _result = canResume(data.readInt());
                     reply.writeNoException();
-                    if (_result) {
-                        z = true;
-                    }
-                    reply.writeInt(z ? 1 : 0);
+                    reply.writeInt(_result ? 1 : 0);
                     return true;
                 case 5:
                     data.enforceInterface(DESCRIPTOR);
@@ -253,10 +243,7 @@ public interface IDownloadService extends IInterface {
                     data.enforceInterface(DESCRIPTOR);
                     boolean _result4 = isDownloading(data.readInt());
                     reply.writeNoException();
-                    if (_result4) {
-                        z = true;
-                    }
-                    reply.writeInt(z ? 1 : 0);
+                    reply.writeInt(_result4 ? 1 : 0);
                     return true;
                 case 11:
                     data.enforceInterface(DESCRIPTOR);
@@ -344,20 +331,12 @@ public interface IDownloadService extends IInterface {
                     return true;
                 case 22:
                     data.enforceInterface(DESCRIPTOR);
-                    int _arg02 = data.readInt();
-                    if (data.readInt() != 0) {
-                        z = true;
-                    }
-                    setResumable(_arg02, z);
+                    setResumable(data.readInt(), data.readInt() != 0);
                     reply.writeNoException();
                     return true;
                 case 23:
                     data.enforceInterface(DESCRIPTOR);
-                    int _arg03 = data.readInt();
-                    if (data.readInt() != 0) {
-                        z = true;
-                    }
-                    setNotificationVisible(_arg03, z);
+                    setNotificationVisible(data.readInt(), data.readInt() != 0);
                     reply.writeNoException();
                     return true;
                 case 24:
@@ -389,13 +368,9 @@ public interface IDownloadService extends IInterface {
                     data.enforceInterface(DESCRIPTOR);
                     // The presence flag comes first. When it is 0, no DownloadInfo body follows
                     // and addDownload receives null.
-                    DownloadInfo _arg04 = data.readInt() != 0 ? DownloadInfo.CREATOR.createFromParcel(data) : null;
-                    boolean _result14 = addDownload(_arg04);
+                    boolean _result14 = addDownload(data.readInt() != 0 ? DownloadInfo.CREATOR.createFromParcel(data) : null);
                     reply.writeNoException();
-                    if (_result14) {
-                        z = true;
-                    }
-                    reply.writeInt(z ? 1 : 0);
+                    reply.writeInt(_result14 ? 1 : 0);
                     return true;
                 case 29:
                     // One-way call: the proxy sends it with FLAG_ONEWAY and no reply parcel, so no
@@ -408,19 +383,13 @@ public interface IDownloadService extends IInterface {
                 case 30:
                     data.enforceInterface(DESCRIPTOR);
                     // Also one-way, so nothing is written to reply after setForeground runs.
-                    if (data.readInt() != 0) {
-                        z = true;
-                    }
-                    setForeground(z);
+                    setForeground(data.readInt() != 0);
                     return true;
                 case 31:
                     data.enforceInterface(DESCRIPTOR);
                     boolean _result15 = isAllTasksDone();
                     reply.writeNoException();
-                    if (_result15) {
-                        z = true;
-                    }
-                    reply.writeInt(z ? 1 : 0);
+                    reply.writeInt(_result15 ? 1 : 0);
                     return true;
                 case 32:
                     data.enforceInterface(DESCRIPTOR);
@@ -432,10 +401,7 @@ public interface IDownloadService extends IInterface {
                     data.enforceInterface(DESCRIPTOR);
                     boolean _result17 = isPaused(data.readInt());
                     reply.writeNoException();
-                    if (_result17) {
-                        z = true;
-                    }
-                    reply.writeInt(z ? 1 : 0);
+                    reply.writeInt(_result17 ? 1 : 0);
                     return true;
                 case 34:
                     data.enforceInterface(DESCRIPTOR);
@@ -446,18 +412,11 @@ public interface IDownloadService extends IInterface {
                     data.enforceInterface(DESCRIPTOR);
                     boolean _result18 = hasActiveTasks();
                     reply.writeNoException();
-                    if (_result18) {
-                        z = true;
-                    }
-                    reply.writeInt(z ? 1 : 0);
+                    reply.writeInt(_result18 ? 1 : 0);
                     return true;
                 case 36:
                     data.enforceInterface(DESCRIPTOR);
-                    int _arg05 = data.readInt();
-                    if (data.readInt() != 0) {
-                        z = true;
-                    }
-                    setAutoRetry(_arg05, z);
+                    setAutoRetry(data.readInt(), data.readInt() != 0);
                     reply.writeNoException();
                     return true;
                 case 37:
@@ -477,19 +436,13 @@ public interface IDownloadService extends IInterface {
                     data.enforceInterface(DESCRIPTOR);
                     boolean _result20 = updateDownload(data.readInt() != 0 ? DownloadInfo.CREATOR.createFromParcel(data) : null);
                     reply.writeNoException();
-                    if (_result20) {
-                        z = true;
-                    }
-                    reply.writeInt(z ? 1 : 0);
+                    reply.writeInt(_result20 ? 1 : 0);
                     return true;
                 case 40:
                     data.enforceInterface(DESCRIPTOR);
                     boolean _result21 = isCompleted(data.readInt());
                     reply.writeNoException();
-                    if (_result21) {
-                        z = true;
-                    }
-                    reply.writeInt(z ? 1 : 0);
+                    reply.writeInt(_result21 ? 1 : 0);
                     return true;
                 case 41:
                     data.enforceInterface(DESCRIPTOR);
@@ -520,10 +473,7 @@ public interface IDownloadService extends IInterface {
                     data.enforceInterface(DESCRIPTOR);
                     boolean _result22 = isPending(data.readInt());
                     reply.writeNoException();
-                    if (_result22) {
-                        z = true;
-                    }
-                    reply.writeInt(z ? 1 : 0);
+                    reply.writeInt(_result22 ? 1 : 0);
                     return true;
                 case 46:
                     data.enforceInterface(DESCRIPTOR);
@@ -582,10 +532,7 @@ public interface IDownloadService extends IInterface {
                     data.enforceInterface(DESCRIPTOR);
                     boolean _result26 = isServiceIdle();
                     reply.writeNoException();
-                    if (_result26) {
-                        z = true;
-                    }
-                    reply.writeInt(z ? 1 : 0);
+                    reply.writeInt(_result26 ? 1 : 0);
                     return true;
                 case 56:
                     data.enforceInterface(DESCRIPTOR);
@@ -632,9 +579,6 @@ public interface IDownloadService extends IInterface {
 
             @Override
             public void registerCallback(IDownloadEventListener listener) throws RemoteException {
-                // Callers may pass a null listener. It is sent as a null binder, and the stub
-                // hands null to registerCallback.
-                IBinder iBinder;
                 // Data and reply parcels come from Parcel's pool and go back to it in finally on
                 // every path, including early returns and thrown exceptions.
                 Parcel _data = Parcel.obtain();
@@ -643,12 +587,9 @@ public interface IDownloadService extends IInterface {
                     // The token must be the first thing written, because the stub calls
                     // enforceInterface before it reads anything else.
                     _data.writeInterfaceToken(DownloadServiceStub.DESCRIPTOR);
-                    if (listener != null) {
-                        iBinder = listener.asBinder();
-                    } else {
-                        iBinder = null;
-                    }
-                    _data.writeStrongBinder(iBinder);
+                    // Callers may pass a null listener. It is sent as a null binder, and the stub
+                    // hands null to registerCallback.
+                    _data.writeStrongBinder(listener != null ? listener.asBinder() : null);
                     // When transact succeeds, or there is no fallback, readException rethrows any
                     // exception the remote method reported. Only an unhandled code with a fallback
                     // present goes to getDefaultImpl, and then the reply is not read.
@@ -704,8 +645,6 @@ public interface IDownloadService extends IInterface {
 
             @Override
             public boolean canResume(int downloadId) throws RemoteException {
-                // Stays false unless the reply carries a non-zero int.
-                boolean _result = false;
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
@@ -718,10 +657,7 @@ public interface IDownloadService extends IInterface {
                         return DownloadServiceStub.getDefaultImpl().canResume(downloadId);
                     }
                     _reply.readException();
-                    if (_reply.readInt() != 0) {
-                        _result = true;
-                    }
-                    return _result;
+                    return _reply.readInt() != 0;
                 } finally {
                     _reply.recycle();
                     _data.recycle();
@@ -821,7 +757,6 @@ public interface IDownloadService extends IInterface {
 
             @Override
             public boolean isDownloading(int downloadId) throws RemoteException {
-                boolean _result = false;
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
@@ -831,10 +766,7 @@ public interface IDownloadService extends IInterface {
                         return DownloadServiceStub.getDefaultImpl().isDownloading(downloadId);
                     }
                     _reply.readException();
-                    if (_reply.readInt() != 0) {
-                        _result = true;
-                    }
-                    return _result;
+                    return _reply.readInt() != 0;
                 } finally {
                     _reply.recycle();
                     _data.recycle();
@@ -843,7 +775,6 @@ public interface IDownloadService extends IInterface {
 
             @Override
             public DownloadInfo getDownloadInfo(int downloadId) throws RemoteException {
-                DownloadInfo _result = null;
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
@@ -851,12 +782,8 @@ public interface IDownloadService extends IInterface {
                     _data.writeInt(downloadId);
                     if (this.mRemote.transact(11, _data, _reply, 0) || DownloadServiceStub.getDefaultImpl() == null) {
                         _reply.readException();
-                        // A 0 presence flag means the service returned null, and _result stays
-                        // null.
-                        if (_reply.readInt() != 0) {
-                            _result = DownloadInfo.CREATOR.createFromParcel(_reply);
-                        }
-                        return _result;
+                        // A 0 presence flag means the service returned null.
+                        return _reply.readInt() != 0 ? DownloadInfo.CREATOR.createFromParcel(_reply) : null;
                     }
                     return DownloadServiceStub.getDefaultImpl().getDownloadInfo(downloadId);
                 } finally {
@@ -926,7 +853,6 @@ public interface IDownloadService extends IInterface {
 
             @Override
             public DownloadInfo findDownload(String groupName, String status) throws RemoteException {
-                DownloadInfo _result = null;
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
@@ -935,10 +861,7 @@ public interface IDownloadService extends IInterface {
                     _data.writeString(status);
                     if (this.mRemote.transact(15, _data, _reply, 0) || DownloadServiceStub.getDefaultImpl() == null) {
                         _reply.readException();
-                        if (_reply.readInt() != 0) {
-                            _result = DownloadInfo.CREATOR.createFromParcel(_reply);
-                        }
-                        return _result;
+                        return _reply.readInt() != 0 ? DownloadInfo.CREATOR.createFromParcel(_reply) : null;
                     }
                     return DownloadServiceStub.getDefaultImpl().findDownload(groupName, status);
                 } finally {
@@ -1113,19 +1036,13 @@ public interface IDownloadService extends IInterface {
 
             @Override
             public void attachProgressCallback(int downloadId, int chunkIndex, IRemoteProgressCallback callback, int flags, boolean needStoreData) throws RemoteException {
-                IBinder iBinder;
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DownloadServiceStub.DESCRIPTOR);
                     _data.writeInt(downloadId);
                     _data.writeInt(chunkIndex);
-                    if (callback != null) {
-                        iBinder = callback.asBinder();
-                    } else {
-                        iBinder = null;
-                    }
-                    _data.writeStrongBinder(iBinder);
+                    _data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     _data.writeInt(flags);
                     // needStoreData is sent as 1 or 0, and the stub treats any non-zero value as
                     // true.
@@ -1143,19 +1060,13 @@ public interface IDownloadService extends IInterface {
 
             @Override
             public void detachProgressCallback(int downloadId, int chunkIndex, IRemoteProgressCallback callback, int flags, boolean needStoreData) throws RemoteException {
-                IBinder iBinder;
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DownloadServiceStub.DESCRIPTOR);
                     _data.writeInt(downloadId);
                     _data.writeInt(chunkIndex);
-                    if (callback != null) {
-                        iBinder = callback.asBinder();
-                    } else {
-                        iBinder = null;
-                    }
-                    _data.writeStrongBinder(iBinder);
+                    _data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     _data.writeInt(flags);
                     _data.writeInt(needStoreData ? 1 : 0);
                     if (this.mRemote.transact(26, _data, _reply, 0) || DownloadServiceStub.getDefaultImpl() == null) {
@@ -1171,19 +1082,13 @@ public interface IDownloadService extends IInterface {
 
             @Override
             public void attachProgressCallbackExtended(int downloadId, int chunkIndex, IRemoteProgressCallback callback, int flags, boolean needStoreData, boolean isMainProcess) throws RemoteException {
-                IBinder iBinder;
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DownloadServiceStub.DESCRIPTOR);
                     _data.writeInt(downloadId);
                     _data.writeInt(chunkIndex);
-                    if (callback != null) {
-                        iBinder = callback.asBinder();
-                    } else {
-                        iBinder = null;
-                    }
-                    _data.writeStrongBinder(iBinder);
+                    _data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     _data.writeInt(flags);
                     _data.writeInt(needStoreData ? 1 : 0);
                     // The extra boolean goes last so this layout stays a strict extension of
@@ -1202,7 +1107,6 @@ public interface IDownloadService extends IInterface {
 
             @Override
             public boolean addDownload(DownloadInfo downloadInfo) throws RemoteException {
-                boolean _result = false;
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
@@ -1218,10 +1122,7 @@ public interface IDownloadService extends IInterface {
                     }
                     if (this.mRemote.transact(28, _data, _reply, 0) || DownloadServiceStub.getDefaultImpl() == null) {
                         _reply.readException();
-                        if (_reply.readInt() != 0) {
-                            _result = true;
-                        }
-                        return _result;
+                        return _reply.readInt() != 0;
                     }
                     return DownloadServiceStub.getDefaultImpl().addDownload(downloadInfo);
                 } finally {
@@ -1274,7 +1175,6 @@ public interface IDownloadService extends IInterface {
 
             @Override
             public boolean isAllTasksDone() throws RemoteException {
-                boolean _result = false;
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
@@ -1285,10 +1185,7 @@ public interface IDownloadService extends IInterface {
                         return DownloadServiceStub.getDefaultImpl().isAllTasksDone();
                     }
                     _reply.readException();
-                    if (_reply.readInt() != 0) {
-                        _result = true;
-                    }
-                    return _result;
+                    return _reply.readInt() != 0;
                 } finally {
                     _reply.recycle();
                     _data.recycle();
@@ -1315,7 +1212,6 @@ public interface IDownloadService extends IInterface {
 
             @Override
             public boolean isPaused(int downloadId) throws RemoteException {
-                boolean _result = false;
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
@@ -1325,10 +1221,7 @@ public interface IDownloadService extends IInterface {
                         return DownloadServiceStub.getDefaultImpl().isPaused(downloadId);
                     }
                     _reply.readException();
-                    if (_reply.readInt() != 0) {
-                        _result = true;
-                    }
-                    return _result;
+                    return _reply.readInt() != 0;
                 } finally {
                     _reply.recycle();
                     _data.recycle();
@@ -1355,7 +1248,6 @@ public interface IDownloadService extends IInterface {
 
             @Override
             public boolean hasActiveTasks() throws RemoteException {
-                boolean _result = false;
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
@@ -1364,10 +1256,7 @@ public interface IDownloadService extends IInterface {
                         return DownloadServiceStub.getDefaultImpl().hasActiveTasks();
                     }
                     _reply.readException();
-                    if (_reply.readInt() != 0) {
-                        _result = true;
-                    }
-                    return _result;
+                    return _reply.readInt() != 0;
                 } finally {
                     _reply.recycle();
                     _data.recycle();
@@ -1440,7 +1329,6 @@ public interface IDownloadService extends IInterface {
 
             @Override
             public boolean updateDownload(DownloadInfo downloadInfo) throws RemoteException {
-                boolean _result = false;
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
@@ -1455,10 +1343,7 @@ public interface IDownloadService extends IInterface {
                     }
                     if (this.mRemote.transact(39, _data, _reply, 0) || DownloadServiceStub.getDefaultImpl() == null) {
                         _reply.readException();
-                        if (_reply.readInt() != 0) {
-                            _result = true;
-                        }
-                        return _result;
+                        return _reply.readInt() != 0;
                     }
                     return DownloadServiceStub.getDefaultImpl().updateDownload(downloadInfo);
                 } finally {
@@ -1469,7 +1354,6 @@ public interface IDownloadService extends IInterface {
 
             @Override
             public boolean isCompleted(int downloadId) throws RemoteException {
-                boolean _result = false;
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
@@ -1479,10 +1363,7 @@ public interface IDownloadService extends IInterface {
                         return DownloadServiceStub.getDefaultImpl().isCompleted(downloadId);
                     }
                     _reply.readException();
-                    if (_reply.readInt() != 0) {
-                        _result = true;
-                    }
-                    return _result;
+                    return _reply.readInt() != 0;
                 } finally {
                     _reply.recycle();
                     _data.recycle();
@@ -1574,7 +1455,6 @@ public interface IDownloadService extends IInterface {
 
             @Override
             public boolean isPending(int downloadId) throws RemoteException {
-                boolean _result = false;
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
@@ -1584,10 +1464,7 @@ public interface IDownloadService extends IInterface {
                         return DownloadServiceStub.getDefaultImpl().isPending(downloadId);
                     }
                     _reply.readException();
-                    if (_reply.readInt() != 0) {
-                        _result = true;
-                    }
-                    return _result;
+                    return _reply.readInt() != 0;
                 } finally {
                     _reply.recycle();
                     _data.recycle();
@@ -1655,17 +1532,11 @@ public interface IDownloadService extends IInterface {
 
             @Override
             public void registerListener(IRemoteDownloadListener listener) throws RemoteException {
-                IBinder iBinder;
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DownloadServiceStub.DESCRIPTOR);
-                    if (listener != null) {
-                        iBinder = listener.asBinder();
-                    } else {
-                        iBinder = null;
-                    }
-                    _data.writeStrongBinder(iBinder);
+                    _data.writeStrongBinder(listener != null ? listener.asBinder() : null);
                     if (this.mRemote.transact(49, _data, _reply, 0) || DownloadServiceStub.getDefaultImpl() == null) {
                         _reply.readException();
                         return;
@@ -1738,20 +1609,14 @@ public interface IDownloadService extends IInterface {
 
             @Override
             public void setMonitor(int downloadId, IRemoteDownloadMonitor remoteMonitor) throws RemoteException {
-                IBinder iBinder;
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DownloadServiceStub.DESCRIPTOR);
                     _data.writeInt(downloadId);
-                    if (remoteMonitor != null) {
-                        iBinder = remoteMonitor.asBinder();
-                    } else {
-                        iBinder = null;
-                    }
                     // A null monitor is sent as a null binder, and the stub passes null to
                     // setMonitor.
-                    _data.writeStrongBinder(iBinder);
+                    _data.writeStrongBinder(remoteMonitor != null ? remoteMonitor.asBinder() : null);
                     if (this.mRemote.transact(53, _data, _reply, 0) || DownloadServiceStub.getDefaultImpl() == null) {
                         _reply.readException();
                     } else {
@@ -1785,7 +1650,6 @@ public interface IDownloadService extends IInterface {
 
             @Override
             public boolean isServiceIdle() throws RemoteException {
-                boolean _result = false;
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
@@ -1794,10 +1658,7 @@ public interface IDownloadService extends IInterface {
                         return DownloadServiceStub.getDefaultImpl().isServiceIdle();
                     }
                     _reply.readException();
-                    if (_reply.readInt() != 0) {
-                        _result = true;
-                    }
-                    return _result;
+                    return _reply.readInt() != 0;
                 } finally {
                     _reply.recycle();
                     _data.recycle();
