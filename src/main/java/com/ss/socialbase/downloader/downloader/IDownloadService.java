@@ -5,6 +5,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 import com.ss.ahhhhhh.socialbase.downloader.depend.IRemoteDownloadCallback;
@@ -253,9 +254,9 @@ public interface IDownloadService extends IInterface {
                     reply.writeNoException();
                     if (_result5 != null) {
                         reply.writeInt(1);
-                        // Flag 1 is Parcelable.PARCELABLE_WRITE_RETURN_VALUE, which marks the
-                        // object as a return value rather than an argument.
-                        _result5.writeToParcel(reply, 1);
+                        // PARCELABLE_WRITE_RETURN_VALUE marks the object as a return value rather
+                        // than an argument.
+                        _result5.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
@@ -288,7 +289,7 @@ public interface IDownloadService extends IInterface {
                     reply.writeNoException();
                     if (_result9 != null) {
                         reply.writeInt(1);
-                        _result9.writeToParcel(reply, 1);
+                        _result9.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
@@ -539,9 +540,9 @@ public interface IDownloadService extends IInterface {
                     setTotalBytes(data.readInt(), data.readLong());
                     reply.writeNoException();
                     return true;
-                // IBinder.INTERFACE_TRANSACTION: answers a descriptor query with the interface
-                // token and does not check the incoming token first.
-                case 1598968902:
+                // Answers a descriptor query with the interface token and does not check the
+                // incoming token first.
+                case INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     return true;
                 default:
@@ -1144,10 +1145,10 @@ public interface IDownloadService extends IInterface {
                     } else {
                         _data.writeInt(0);
                     }
-                    // Flag 1 is IBinder.FLAG_ONEWAY. transact returns without waiting for the
-                    // service, and exceptions thrown by showNotification in the remote process
-                    // never reach this caller.
-                    if (this.mRemote.transact(29, _data, null, 1) || DownloadServiceStub.getDefaultImpl() == null) {
+                    // With FLAG_ONEWAY, transact returns without waiting for the service, and
+                    // exceptions thrown by showNotification in the remote process never reach
+                    // this caller.
+                    if (this.mRemote.transact(29, _data, null, IBinder.FLAG_ONEWAY) || DownloadServiceStub.getDefaultImpl() == null) {
                         return;
                     }
                     DownloadServiceStub.getDefaultImpl().showNotification(notificationId, notification);
@@ -1164,7 +1165,7 @@ public interface IDownloadService extends IInterface {
                     _data.writeInt(foreground ? 1 : 0);
                     // One-way like showNotification: no reply, and remote exceptions are not
                     // reported back.
-                    if (this.mRemote.transact(30, _data, null, 1) || DownloadServiceStub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(30, _data, null, IBinder.FLAG_ONEWAY) || DownloadServiceStub.getDefaultImpl() == null) {
                         return;
                     }
                     DownloadServiceStub.getDefaultImpl().setForeground(foreground);
