@@ -52,8 +52,7 @@ public interface IRemoteProgressCallback extends IInterface {
                     onProgress(data.readInt(), data.readInt(), data.readInt(), data.readInt());
                     reply.writeNoException();
                     return true;
-                // IBinder.INTERFACE_TRANSACTION
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     return true;
                 default:
